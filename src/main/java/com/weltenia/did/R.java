@@ -1,0 +1,7 @@
+package com.weltenia.did;
+
+/**
+ * auto generate
+ */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.zalbefen.sdk.core;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.zalbefen.sdk.talkingdata;
+
+public final class R {
+
+}
