@@ -1,5 +1,7 @@
 package com.weltenia.crypto.log;
 
+import android.util.Log;
+
 public class WelteniaDLog {
 
     private static boolean mDebuggable = false;
@@ -13,29 +15,34 @@ public class WelteniaDLog {
 
     public static void d(String tag, String log){
         if(mDebuggable){
+            Log.d(tag, log);
         }
     }
 
 
     public static void v(String tag, String log){
         if(mDebuggable){
+            Log.v(tag, log);
         }
     }
 
 
     public static void w(String tag, String log){
         if(mDebuggable){
+            Log.w(tag, log);
         }
     }
 
     public static void e(String tag, String log){
         if(mDebuggable){
+            Log.e(tag, log);
         }
     }
 
 
     public static void i(String tag, String log){
         if(mDebuggable){
+            Log.i(tag, log);
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalbefen.sdk.classUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -14,6 +15,8 @@ import java.util.jar.JarFile;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import com.zalbefen.sdk.util.Utils;
 
 import org.jf.dexlib2.DexFileFactory;
 import org.jf.dexlib2.dexbacked.DexBackedClassDef;
@@ -140,7 +143,15 @@ public class ClassFinder {
 
     private HashSet<ClassInfo> processApk(File f) throws Exception {
         JarFile jar = new JarFile(f);
-        return processOpenZip(f, jar);
+        HashSet<ClassInfo> set = processOpenZip(f, jar);
+        // An APK holds its code as dex files: each is read from a temporary folder, located at the APK.
+        File dir = Files.createTempDirectory("apk").toFile();
+        for(File dex : Utils.unzipDexFile(f, dir.getPath())){
+            set.addAll(loadClassesFromDex(dex, f));
+            dex.delete();
+        }
+        dir.delete();
+        return set;
     }
 
     private HashSet<ClassInfo> processDex(File f) throws Exception {

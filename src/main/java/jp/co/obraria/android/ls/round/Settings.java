@@ -20,12 +20,13 @@ public class Settings {
 
 
     /**
-     * Method to get API url for test or production
+     * Method to get API url for test or production; the system property ls.round.apiUrl, when set,
+     * points it at another server, such as one on this machine.
      *
      * @return api url
      */
     public static String getApiUrl() {
         // The URL is chosen on every call, not cached.
-        return DEBUG ? "https://test-api.example/" : "https://api.example";
+        return System.getProperty("ls.round.apiUrl", DEBUG ? "https://test-api.example/" : "https://api.example");
     }
 }
