@@ -9,15 +9,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import jp.co.obraria.android.ls.round.id.Encoder;
 
 import org.json.JSONObject;
 
@@ -29,9 +26,6 @@ import org.json.JSONObject;
  * that device, a new one for a device it has not seen. A query it can't read gets status 400.
  */
 public final class IdServer implements HttpHandler {
-    /** The key the app encrypts its query with. */
-    private static final byte[] KEY = "AES_KEY_16_BYTES".getBytes();
-
     private final HttpServer server;
     private final Map<String, String> ids = new ConcurrentHashMap<String, String>();
     private final AtomicInteger requests = new AtomicInteger();
@@ -63,10 +57,8 @@ public final class IdServer implements HttpHandler {
         try {
             String[] path = exchange.getRequestURI().getRawPath().split("/");
             String query = URLDecoder.decode(path[path.length - 1].replace("_", "%2F"), "UTF-8");
-            byte[] sealed = Base64.getMimeDecoder().decode(query);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(sealed, 0, 16));
-            JSONObject fields = new JSONObject(new String(cipher.doFinal(sealed, 16, sealed.length - 16), "UTF-8"));
+            // Base64, then AES/CBC with the IV in the first 16 bytes, with the key the two sides share
+            JSONObject fields = new JSONObject(new Encoder().decrypt(query));
             String device = fields.getString("p1") + "|" + fields.getString("p2") + "|" + fields.getString("p3")
                     + "|" + fields.getString("p4") + "|" + fields.getString("p5");
             String uuid = ids.computeIfAbsent(device, k -> UUID.randomUUID().toString());
