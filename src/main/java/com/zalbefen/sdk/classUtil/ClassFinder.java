@@ -80,18 +80,18 @@ public class ClassFinder {
     }
 
     private HashSet<ClassInfo> processJar(File f) throws Exception{
-        JarFile jar = new JarFile(f);
+        try (JarFile jar = new JarFile(f)) {
+            HashSet<ClassInfo> set = processOpenZip(f, jar);
 
-        HashSet<ClassInfo> set = processOpenZip(f, jar);
-
-        // Jars named in the manifest Class-Path are scanned as well, resolved against this jar's
-        // folder.
-        Manifest mf = jar.getManifest();
-        if(mf != null) {
-            List<File> paths = loadManifestPath(jar, f, mf);
-            set.addAll(find(paths));
+            // Jars named in the manifest Class-Path are scanned as well, resolved against this jar's
+            // folder.
+            Manifest mf = jar.getManifest();
+            if(mf != null) {
+                List<File> paths = loadManifestPath(jar, f, mf);
+                set.addAll(find(paths));
+            }
+            return set;
         }
-        return set;
     }
 
     private List<File> loadManifestPath(JarFile jar, File f, Manifest mf){
@@ -115,8 +115,9 @@ public class ClassFinder {
     }
 
     private HashSet<ClassInfo> processZip(File f) throws Exception {
-        ZipFile zip = new ZipFile(f);
-        return processOpenZip(f, zip);
+        try (ZipFile zip = new ZipFile(f)) {
+            return processOpenZip(f, zip);
+        }
     }
 
     private HashSet<ClassInfo> processOpenZip(File f, ZipFile zip) throws Exception{
@@ -137,21 +138,23 @@ public class ClassFinder {
     }
 
     private HashSet<ClassInfo> processCls(File f) throws Exception {
-        FileInputStream fis = new FileInputStream(f);
-        return loadClasses(fis, f);
+        try (FileInputStream fis = new FileInputStream(f)) {
+            return loadClasses(fis, f);
+        }
     }
 
     private HashSet<ClassInfo> processApk(File f) throws Exception {
-        JarFile jar = new JarFile(f);
-        HashSet<ClassInfo> set = processOpenZip(f, jar);
-        // An APK holds its code as dex files: each is read from a temporary folder, located at the APK.
-        File dir = Files.createTempDirectory("apk").toFile();
-        for(File dex : Utils.unzipDexFile(f, dir.getPath())){
-            set.addAll(loadClassesFromDex(dex, f));
-            dex.delete();
+        try (JarFile jar = new JarFile(f)) {
+            HashSet<ClassInfo> set = processOpenZip(f, jar);
+            // An APK holds its code as dex files: each is read from a temporary folder, located at the APK.
+            File dir = Files.createTempDirectory("apk").toFile();
+            for(File dex : Utils.unzipDexFile(f, dir.getPath())){
+                set.addAll(loadClassesFromDex(dex, f));
+                dex.delete();
+            }
+            dir.delete();
+            return set;
         }
-        dir.delete();
-        return set;
     }
 
     private HashSet<ClassInfo> processDex(File f) throws Exception {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.HashSet;
 
 import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Turns each ASM class visit into a ClassInfo tagged with the file it was read from.
@@ -13,7 +14,7 @@ public class MyClassVisitor extends ClassVisitor {
     public File location = null;
 
     public MyClassVisitor(File location){
-        super(1);
+        super(Opcodes.ASM4);
         this.location = location;
     }
 

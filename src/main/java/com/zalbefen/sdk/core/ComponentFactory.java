@@ -137,12 +137,16 @@ public class ComponentFactory {
                                 // A non-numeric type throws and ends parsing, so plugins listed
                                 // after it are not loaded.
                                 int type = Integer.parseInt(parser.getAttributeValue(1));
-                                // The type is recorded before instantiation, so a class that fails
-                                // stays listed as supported while getComponent returns null for
-                                // it. A repeated type replaces the earlier entry.
-                                supportedComponents.put(type, name);
-                                components.put(type,Class.forName(name).newInstance());
-                                Log.d("plugin","Curr Supported Plugin: "+type+"; name:"+name);
+                                // A class that fails to load is skipped and its type stays
+                                // unsupported; the plugins after it still load. A repeated type
+                                // replaces the earlier entry.
+                                try {
+                                    components.put(type,Class.forName(name).newInstance());
+                                    supportedComponents.put(type, name);
+                                    Log.d("plugin","Curr Supported Plugin: "+type+"; name:"+name);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                             break;
                         case XmlPullParser.END_TAG:

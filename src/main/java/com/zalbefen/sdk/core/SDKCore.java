@@ -182,6 +182,9 @@ public class SDKCore {
                 IPay pay = (IPay) ComponentFactory.getInstance().getComponent(2);
                 if (pay != null) {
                     pay.pay(payParams);
+                } else {
+                    // No pay plugin: the payment fails at once, which also clears isPaying.
+                    this.onPayResult(new PayResult(false, SDKCore.getInstance().getSDKParams().getChannelId(), "", ""));
                 }
             } else {
                 //支付参数为空应立即返回支付失败

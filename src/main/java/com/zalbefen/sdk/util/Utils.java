@@ -41,13 +41,13 @@ public class Utils {
      */
     public static void inputstreamToFile(InputStream ins, File file)
             throws Exception {
-        OutputStream os = new FileOutputStream(file);
-        int bytesRead;
-        byte[] buffer = new byte[8192];
-        while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        try (OutputStream os = new FileOutputStream(file)) {
+            int bytesRead;
+            byte[] buffer = new byte[8192];
+            while ((bytesRead = ins.read(buffer, 0, 8192)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
         }
-        os.close();
     }
 
     /**
@@ -57,8 +57,7 @@ public class Utils {
      */
     public static List<File> unzipDexFile(File apkFile, String outPath) {
         List<File> files = new ArrayList<>();
-        try {
-            JarFile zipFile = new JarFile(apkFile);
+        try (JarFile zipFile = new JarFile(apkFile)) {
             Enumeration<?> zipEnties = zipFile.entries();
             while (zipEnties.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) zipEnties.nextElement();
@@ -97,11 +96,9 @@ public class Utils {
      */
     public static void writeFile(String fileName, String str)
             throws IOException {
-        try {
-            // 写文件
-            FileOutputStream fos = new FileOutputStream(fileName);
+        // 写文件
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write(str.getBytes("utf-8"));
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,13 +110,11 @@ public class Utils {
     public static String readFile(String fileName)
             throws IOException {
         String str = "";
-        try {
-            // 读文件
-            FileInputStream fis = new FileInputStream(fileName);
+        // 读文件
+        try (FileInputStream fis = new FileInputStream(fileName)) {
             byte[] buf = new byte[fis.available()];
             fis.read(buf);
             str = new String(buf, "utf-8");
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

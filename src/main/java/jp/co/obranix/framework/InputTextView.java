@@ -192,9 +192,10 @@ public final class InputTextView extends RelativeLayout {
 		@Override
 		public boolean onKeyPreIme(int code, KeyEvent keyEvent) {
 			InputTextView method = InputTextView.this;
-			// Back is caught before the IME handles it and cancels the session. Returning false
-			// still lets the IME close.
-			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			// Back is caught before the IME handles it and cancels the session, once a press, on
+			// its down event. Returning false still lets the IME close.
+			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
+					&& keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
 				method.cancel();
 				return false;
 			}

@@ -372,7 +372,9 @@ public final class VideoActivity extends Activity {
 			askStop_      = intent.getBooleanExtra("askStop", false);
 			askMessage_   = intent.getStringExtra("askMessage");
 			doRotateDialog_ = intent.getBooleanExtra("doRotateDialog", false);
-			// A '|' in the message becomes a line break in the dialog text.
+			// A '|' in the message becomes a line break in the dialog text; no message shows none.
+			if(null == askMessage_)
+				askMessage_ = "";
 			askMessage_ = askMessage_.replace('|', '\n');
 			// 動画
 			video_ = new VideoView(this);
@@ -416,6 +418,8 @@ public final class VideoActivity extends Activity {
 			loadRes();
 			createUI();
 		} catch (Throwable e) {
+			// A failure here, such as a missing path, leaves nothing to play: the activity closes.
+			finish();
 		}
     }
 	@Override
@@ -486,6 +490,8 @@ public final class VideoActivity extends Activity {
     @Override
     protected final void onPause() {
     	try {
+    		// Stops the resume wait; onResume starts it again.
+    		handler_.removeCallbacksAndMessages(null);
     		onSuspendNDK();
     		if(null != video_.getParent())
     			layout_.removeView(video_);

@@ -179,7 +179,11 @@ public class QRCodeReaderActivity extends Activity {
             handler_.postDelayed(scheduledQRScan, HandlerInterval);
         }
         catch (Exception e) {
-
+            // A camera that is busy or fails closes the scanner, so the caller receives empty text.
+            // Before the permission is granted it fails too, and the scanner waits for the prompt.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                finish();
+            }
         }
     }
 

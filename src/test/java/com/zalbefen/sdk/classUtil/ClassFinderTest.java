@@ -30,7 +30,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Job 9, and the README's example: one folder holding each kind of file ClassFinder reads. It runs
- * without Robolectric, on ASM 4, which reads class files up to Java 7.
+ * without Robolectric.
  */
 public class ClassFinderTest {
     @Rule
@@ -58,7 +58,7 @@ public class ClassFinderTest {
             Files.write(new File(src, s[0] + ".java").toPath(),
                     ("package ex; public class " + s[0] + s[1] + " {}").getBytes());
         }
-        ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "7", "-nowarn", "-d", src.getPath(),
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", src.getPath(),
                 src + "/Base.java", src + "/A.java", src + "/B.java", src + "/C.java");
 
         File scan = tmp.newFolder("scan");

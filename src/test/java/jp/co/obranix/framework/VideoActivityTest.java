@@ -112,4 +112,27 @@ public class VideoActivityTest {
         assertTrue(play("asset://opening.mp4", false, false).isFinishing());
         assertTrue(play("ftp://opening.mp4", false, false).isFinishing());
     }
+
+    @Test
+    public void withoutMessageTheDialogAsksWithEmptyTextAndWithoutPathItCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("path", "https://movies.example/opening.mp4").putExtra("isStoppable", true).putExtra("askStop", true);
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(5, layout(activity).getChildCount());
+        assertEquals("", ((TextView) layout(activity).getChildAt(2)).getText().toString());
+
+        intent.removeExtra("path");
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void closedBeforeTheResumeWaitEndsStopsWaiting() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("path", "https://movies.example/opening.mp4").putExtra("askMessage", "");
+        Robolectric.buildActivity(VideoActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
 }

@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,6 +114,22 @@ public class QRCodeTest {
         ViewGroup root = (ViewGroup) layout.getChildAt(0);
         root.getChildAt(root.getChildCount() - 1).performClick();
         returnToApp(scanner);
+        assertTrue(engine.toString(), engine.toString().contains("engine: QR code text []"));
+    }
+
+    /** A camera that another app holds: opening it throws, as on a device. */
+    @Implements(Camera.class)
+    public static class ShadowBusyCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyCamera.class)
+    public void busyCameraGivesTheEngineEmptyText() {
+        returnToApp(openScanner(true));
         assertTrue(engine.toString(), engine.toString().contains("engine: QR code text []"));
     }
 

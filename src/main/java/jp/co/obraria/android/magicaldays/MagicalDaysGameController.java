@@ -49,7 +49,10 @@ public class MagicalDaysGameController implements GameController {
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             ObrariaSDK.startGCM();
-            // Push setup is retried here, and any error is ignored.
+            // Push setup is retried here, and any error is ignored; the QR code result is handed on
+            // either way.
+        } catch (Throwable e) {}
+        try {
             QRCode.onActivityResult(requestCode, resultCode, data);
         } catch (Throwable e) {}
     }
