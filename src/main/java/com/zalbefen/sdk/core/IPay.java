@@ -1,7 +1,7 @@
 package com.zalbefen.sdk.core;
 
 /**
- * SDKCore.pay looks this up under type 2 and calls it once per payment.
+ * SDKCore.pay looks this up under TYPE_PAY and calls it once per payment.
  */
 public interface IPay {
     void pay(PayParams params);

@@ -69,8 +69,8 @@ public class SDKCore {
     }
 
     public void exit() {
-        // 1 is TYPE_LOGIN. Nothing happens when no login plugin was loaded.
-        IUser user = (IUser) ComponentFactory.getInstance().getComponent(1);
+        // Nothing happens when no login plugin was loaded.
+        IUser user = (IUser) ComponentFactory.getInstance().getComponent(TYPE_LOGIN);
         if (user != null) {
             user.exit();
         }
@@ -177,9 +177,9 @@ public class SDKCore {
         if (!isPaying) {
             if (payParams != null) {
                 isPaying = true;
-                // 2 is TYPE_PAY. isPaying is already set, so the plugin must finish with
-                // onPayResult before another payment can start.
-                IPay pay = (IPay) ComponentFactory.getInstance().getComponent(2);
+                // isPaying is already set, so the plugin must finish with onPayResult before
+                // another payment can start.
+                IPay pay = (IPay) ComponentFactory.getInstance().getComponent(TYPE_PAY);
                 if (pay != null) {
                     pay.pay(payParams);
                 } else {
