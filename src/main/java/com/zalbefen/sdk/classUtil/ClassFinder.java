@@ -1,5 +1,7 @@
 package com.zalbefen.sdk.classUtil;
 
+import android.os.Build;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -184,7 +186,7 @@ public class ClassFinder {
     public static HashSet<ClassInfo> loadClassesFromDex(File dex, File location) throws Exception {
         HashSet<ClassInfo> classes = new HashSet<>();
         // The second argument is the API level that dexlib2 reads the file against.
-        DexBackedDexFile file = DexFileFactory.loadDexFile(dex, 19);
+        DexBackedDexFile file = DexFileFactory.loadDexFile(dex, Build.VERSION_CODES.KITKAT);
         for(DexBackedClassDef clsDef : file.getClasses()){
             ClassInfo cls = new ClassInfo();
             // Dex type descriptors look like "Lpkg/Name;", turn them into dotted class names

@@ -42,9 +42,9 @@ public final class ObrariaSDK {
     static private void setObrariaTheme(){
         try {
             int themeID = android.R.style.Theme_Light;
-            if(Build.VERSION.SDK_INT >= 14){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                 themeID = android.R.style.Theme_Holo_Light_DarkActionBar;
-            }else if(Build.VERSION.SDK_INT >= 11){
+            }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 themeID = android.R.style.Theme_Holo_Light;
             }
             GameActivity.getInstance().setTheme(themeID);

@@ -50,9 +50,9 @@ public class Device {
 		model = Build.MODEL;
 		version = Build.VERSION.RELEASE;
         // API level 14 and above uses WelteniaDID.get; older levels leave the field empty.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             gencydid = WelteniaDID.get(context);
-        } else if (Build.VERSION.SDK_INT <= 13) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             gencydid = "";
         }
     }
