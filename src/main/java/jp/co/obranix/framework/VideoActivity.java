@@ -19,7 +19,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public final class VideoActivity extends Activity {
 	private static final int IIDCancelButton     = 3;
 	private static final int IIDCancelButtonPressed = 4;
 	
-	private static final int LayoutLog = 854;
+	private static final int LayoutLong = 854;
 	private static final int LayoutShort = 480;
 	private static final int LayoutDialogWidth = 480;
 	private static final int LayoutDialogHeight= 240;
@@ -108,8 +107,7 @@ public final class VideoActivity extends Activity {
 	}
 	private void unloadRes() {
 		for(int i = 0;i < bmps_.size();i++) {
-			Bitmap itr = bmps_.get(i);
-			itr.recycle();
+			bmps_.get(i).recycle();
 		}
 		bmps_.clear();
 	}
@@ -125,7 +123,7 @@ public final class VideoActivity extends Activity {
 			// Text
 			text_ = new TextView(this);
 			text_.setText(askMessage_);
-			text_.setTextColor(Color.rgb(0, 0, 0));
+			text_.setTextColor(Color.BLACK);
 			text_.setHorizontallyScrolling(true);
 			text_.setGravity(Gravity.CENTER_HORIZONTAL);
 			// SkipBtn
@@ -203,8 +201,8 @@ public final class VideoActivity extends Activity {
 				dialogW = height;
 				dialogH = width;
 			}
-			width  = abs(LayoutDialogWidth);
-			height = abs(LayoutDialogHeight);
+			width  = scaled(LayoutDialogWidth);
+			height = scaled(LayoutDialogHeight);
 			dialogX = (dialogW - width) / 2;
 			dialogY = (dialogH - height) / 2;
 			// Unrotated dialog origin; the parts below are placed relative to it
@@ -226,10 +224,10 @@ public final class VideoActivity extends Activity {
 			skipDialogParam_.leftMargin = dialogX;// dialog
 			skipDialogParam_.topMargin  = dialogY;// dialog
 			// テキスト
-			width  = abs(LayoutTextWidth);
-			height = abs(LayoutTextHeight);
-			dialogX = baseX + abs(LayoutTextX);
-			dialogY = baseY + abs(LayoutTextY);
+			width  = scaled(LayoutTextWidth);
+			height = scaled(LayoutTextHeight);
+			dialogX = baseX + scaled(LayoutTextX);
+			dialogY = baseY + scaled(LayoutTextY);
 			if (!doRotateDialog_) {
 				dialogW = width;
 				dialogH = height;
@@ -244,10 +242,10 @@ public final class VideoActivity extends Activity {
 			textParam_.leftMargin = dialogX;// text
 			textParam_.topMargin  = dialogY;// text
 			// スキップボタン
-			width  = abs(LayoutSkipButtonWidth);
-			height = abs(LayoutSkipButtonHeight);
-			dialogX = baseX + abs(LayoutSkipButtonX);
-			dialogY = baseY + abs(LayoutSkipButtonY);
+			width  = scaled(LayoutSkipButtonWidth);
+			height = scaled(LayoutSkipButtonHeight);
+			dialogX = baseX + scaled(LayoutSkipButtonX);
+			dialogY = baseY + scaled(LayoutSkipButtonY);
 			if (!doRotateDialog_) {
 				dialogW = width;
 				dialogH = height;
@@ -261,10 +259,10 @@ public final class VideoActivity extends Activity {
 			skipBtnParam_.leftMargin = dialogX;// skip
 			skipBtnParam_.topMargin  = dialogY;// skip
 			// キャンセルボタン
-			width  = abs(LayoutCancelButtonWidth);
-			height = abs(LayoutCancelButtonHeight);
-			dialogX = baseX + abs(LayoutCancelButtonX);
-			dialogY = baseY + abs(LayoutCancelButtonY);
+			width  = scaled(LayoutCancelButtonWidth);
+			height = scaled(LayoutCancelButtonHeight);
+			dialogX = baseX + scaled(LayoutCancelButtonX);
+			dialogY = baseY + scaled(LayoutCancelButtonY);
 			if (!doRotateDialog_) {
 				dialogW = width;
 				dialogH = height;
@@ -308,10 +306,10 @@ public final class VideoActivity extends Activity {
 		}
 	}
 	/**
-	 * Not an absolute value: this multiplies a reference-layout length by scale_ and truncates.
-	 * Example: at scale 1.5, 45 becomes 67.
+	 * Multiplies a reference-layout length by scale_ and truncates. Example: at scale 1.5, 45
+	 * becomes 67.
 	 */
-	private int abs(int s) {
+	private int scaled(int s) {
 		return (int)((float)(s) * scale_);
 	}
 	/**
@@ -326,11 +324,11 @@ public final class VideoActivity extends Activity {
 		float hscale;
 		float vscale;
 		if (width_ >= height_) {
-			hscale = (float)width_  / LayoutLog;
+			hscale = (float)width_  / LayoutLong;
 			vscale = (float)height_ / LayoutShort;
 		} else {
 			hscale = (float)width_  / LayoutShort;
-			vscale = (float)height_ / LayoutLog;
+			vscale = (float)height_ / LayoutLong;
 		}
 		scale_ = hscale < vscale ? hscale : vscale;
 		updateUI(w, h);
@@ -348,24 +346,23 @@ public final class VideoActivity extends Activity {
 			layout_.setGravity(Gravity.CENTER);
 			// Uses Configuration values (1 portrait, 2 landscape) so onResume can compare with
 			// config.orientation. Landscape is the default when the manifest entry is not found.
-			enableOrientation_ = 2;
+			enableOrientation_ = Configuration.ORIENTATION_LANDSCAPE;
 			try {
 				final PackageManager pm = getPackageManager();
 				final ActivityInfo[] infos = pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).activities;
 				for (final ActivityInfo ai: infos) {
 					if (ai.name.equals(getLocalClassName())) {
-						if (ai.screenOrientation == 1)
-							enableOrientation_ = 1;
+						if (ai.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+							enableOrientation_ = Configuration.ORIENTATION_PORTRAIT;
 						else
-							enableOrientation_ = 2;
+							enableOrientation_ = Configuration.ORIENTATION_LANDSCAPE;
 						break;
 					}
 				}
 			} catch (Throwable e) {
 			}
-			// Here 1 and 0 are requested-orientation values (portrait and landscape), not
-			// Configuration values.
-			setRequestedOrientation(enableOrientation_ == 1 ? 1 : 0);
+			setRequestedOrientation(enableOrientation_ == Configuration.ORIENTATION_PORTRAIT
+					? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			// Extra
 			Intent intent = getIntent();
 			isStoppable_  = intent.getBooleanExtra("isStoppable", false);
@@ -458,7 +455,7 @@ public final class VideoActivity extends Activity {
 	            		boolean isEnableUI = false;
 	            		if(!isDeviceLocked()) {
 	            			Configuration config = getResources().getConfiguration();
-	            			if(enableOrientation_ == 0 || enableOrientation_ == config.orientation)
+	            			if(enableOrientation_ == Configuration.ORIENTATION_UNDEFINED || enableOrientation_ == config.orientation)
 	            				isEnableUI = true;
 	            		}
 	            		if(!isEnableUI) {
@@ -569,7 +566,7 @@ public final class VideoActivity extends Activity {
 	}
 	@Override public void onWindowFocusChanged(boolean hasFocus) {
 	    // Uses the full display size, not the view size, as the layout area.
-	    Display disp = ((WindowManager)getWindowManager()).getDefaultDisplay();
+	    Display disp = getWindowManager().getDefaultDisplay();
 	    onUpdateLayout(0, 0, disp.getWidth(), disp.getHeight());
 	}
 	private boolean isDeviceLocked() {
