@@ -40,7 +40,7 @@ public final class InputTextView extends RelativeLayout {
 	 * Time the text last became empty. A delete key press within 500 ms after that does not
 	 * cancel.
 	 */
-	private long emtpyTm_;
+	private long emptyTm_;
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this view.
 	 */
@@ -116,8 +116,8 @@ public final class InputTextView extends RelativeLayout {
 
 			// Focus drives the soft keyboard: losing focus hides it, gaining focus shows it.
 			setOnFocusChangeListener(new View.OnFocusChangeListener() {
-				public void onFocusChange(View view, boolean bool) {
-					if (bool == false) {
+				public void onFocusChange(View view, boolean hasFocus) {
+					if (hasFocus == false) {
 						InputMethodManager imm = (InputMethodManager) activity_
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -137,10 +137,9 @@ public final class InputTextView extends RelativeLayout {
 				int lengthBefore, int lengthAfter) {
 			// テキストが変化する度に呼ばれる
 			// 入力が入った時
-			InputTextView method = InputTextView.this;
 			// Changes are ignored unless a session is running. start sets isRunning_ and end
 			// clears it.
-			if (method.isRunning_ == false) {
+			if (isRunning_ == false) {
 				return;
 			}
 
@@ -185,18 +184,17 @@ public final class InputTextView extends RelativeLayout {
 			}
 
 			if (dstStr.isEmpty()) {
-				method.emtpyTm_ = System.currentTimeMillis();
+				emptyTm_ = System.currentTimeMillis();
 			}
 		}
 
 		@Override
 		public boolean onKeyPreIme(int code, KeyEvent keyEvent) {
-			InputTextView method = InputTextView.this;
 			// Back is caught before the IME handles it and cancels the session, once a press, on
 			// its down event. Returning false still lets the IME close.
 			if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
 					&& keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-				method.cancel();
+				cancel();
 				return false;
 			}
 			return super.onKeyPreIme(code, keyEvent);
@@ -204,20 +202,18 @@ public final class InputTextView extends RelativeLayout {
 
 		@Override
 		public boolean onKeyDown(int key, KeyEvent event) {
-			InputTextView method = InputTextView.this;
-
 			String text = getText().toString();
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
 				// Example: a delete that empties the field at t cancels nothing. A further delete
 				// at t+300 ms still does not cancel, but one at t+600 ms does.
 				if (text.equals("")
-						&& System.currentTimeMillis() - emtpyTm_ > 500) {
+						&& System.currentTimeMillis() - emptyTm_ > 500) {
 					// 入力が空の状態でＢＳならキャンセル
-					method.cancel();
+					cancel();
 				}
 			} else if (key == KeyEvent.KEYCODE_DPAD_CENTER) {
 				// キーボードに四角や矢印が出てる時はＯＫにする
-				method.finish();
+				finish();
 			}
 
 			return super.onKeyDown(key, event);
@@ -225,17 +221,16 @@ public final class InputTextView extends RelativeLayout {
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			InputTextView method = InputTextView.this;
 			boolean ret = true;
 			// Done, or an Enter key down, finishes the input. Enter key up is also consumed, since
 			// ret stays true.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				method.finish();
+				finish();
 
 			} else if (event != null
 					&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
-					method.finish();
+					finish();
 				}
 			} else {
 				ret = false;
@@ -260,12 +255,12 @@ public final class InputTextView extends RelativeLayout {
 
 		edit_.setGravity(android.view.Gravity.LEFT
 				| android.view.Gravity.CENTER_VERTICAL);
-		edit_.setTextColor(Color.rgb(0, 0, 0));
+		edit_.setTextColor(Color.BLACK);
 		if (font_ != null) {
 			edit_.setTypeface(font_);
 		}
 		edit_.setIncludeFontPadding(false);
-		edit_.setBackgroundColor(Color.rgb(255, 255, 255));
+		edit_.setBackgroundColor(Color.WHITE);
 		edit_.setSingleLine();
 		edit_.setText(input);
 		edit_.setHint(hintStr);
@@ -283,7 +278,7 @@ public final class InputTextView extends RelativeLayout {
 		edit_.setSelection(input.length());
 		edit_.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_);
 		edit_.setPadding(0, 0, 0, 0);
-		edit_.setBackgroundColor(isVisibleBox_ ? Color.rgb(255, 255, 255)
+		edit_.setBackgroundColor(isVisibleBox_ ? Color.WHITE
 				: Color.argb(0, 255, 255, 255));
 
 		isRunning_ = true;
@@ -335,7 +330,7 @@ public final class InputTextView extends RelativeLayout {
 	public void setTextBoxVisible(boolean visible) {
 		isVisibleBox_ = visible;
 		if (edit_ != null) {
-			edit_.setBackgroundColor(isVisibleBox_ ? Color.rgb(255, 255, 255)
+			edit_.setBackgroundColor(isVisibleBox_ ? Color.WHITE
 					: Color.argb(0, 255, 255, 255));
 		}
 	}
