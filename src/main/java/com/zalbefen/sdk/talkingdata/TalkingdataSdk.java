@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class TalkingdataSdk {
     private static Activity mContext;
-    private static String accout_id = "";
+    private static String account_id = "";
     /**
      * Must run before any other call here, since it builds the analytics session from the manifest
      * meta-data keys TD_APP_ID and TD_CHANNEL_ID.
@@ -55,8 +55,8 @@ public class TalkingdataSdk {
      * The account id is kept so that the single-field setters below reuse the same account.
      */
     public static void setAccount(String accountId){
-        accout_id = accountId;
-        TDGAAccount.setAccount(accout_id);
+        account_id = accountId;
+        TDGAAccount.setAccount(account_id);
     }
 
     /**
@@ -64,35 +64,35 @@ public class TalkingdataSdk {
      * that, the stored id is the empty string.
      */
     public static void setAccountType(int accountType){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         // accountType is an enum ordinal, not a code. For example, 0 selects the first AccountType
         // constant, and any value outside the range throws ArrayIndexOutOfBoundsException.
         account.setAccountType(TDGAAccount.AccountType.values()[accountType]);
     }
 
     public static void setAccountName(String accountName){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setAccountName(accountName);
     }
 
     public static void setLevel(int level){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setLevel(level);
     }
 
     public static void setGender(int gender){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         // gender is likewise an ordinal into Gender and throws when out of range.
         account.setGender(TDGAAccount.Gender.values()[gender]);
     }
 
     public static void setAge(int age){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setAge(age);
     }
 
     public static void setGameServer(String gameServer){
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setGameServer(gameServer);
     }
 
@@ -101,16 +101,16 @@ public class TalkingdataSdk {
      * this account.
      */
     public static void onRegister(String accountId, int accountType, int level, String gameServer){
-        accout_id = accountId;
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        account_id = accountId;
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setAccountType(TDGAAccount.AccountType.values()[accountType]);
         account.setLevel(level);
         account.setGameServer(gameServer);
     }
 
     public static void onLogin(String accountId, int accountType, int level, String gameServer, String accountName){
-        accout_id = accountId;
-        TDGAAccount account = TDGAAccount.setAccount(accout_id);
+        account_id = accountId;
+        TDGAAccount account = TDGAAccount.setAccount(account_id);
         account.setAccountType(TDGAAccount.AccountType.values()[accountType]);
         account.setLevel(level);
         account.setGameServer(gameServer);
@@ -155,14 +155,14 @@ public class TalkingdataSdk {
     public static void onEvent(String eventId, String eventDataMapJson){
         Map<String,Object> map = new  HashMap<>();
         try {
-            JSONObject jsonArray = new JSONObject(eventDataMapJson);
+            JSONObject json = new JSONObject(eventDataMapJson);
 
-            if(jsonArray!=null){
-                Iterator<String> it = jsonArray.keys();
+            if(json!=null){
+                Iterator<String> it = json.keys();
 
                 while(it.hasNext()){
                     String obkey = it.next();
-                    String obvalue = jsonArray.getString(obkey);
+                    String obvalue = json.getString(obkey);
                     map.put(obkey,obvalue);
                 }
                 TalkingDataGA.onEvent(eventId, map);
