@@ -125,9 +125,9 @@ public class ClassFinder {
     private HashSet<ClassInfo> processOpenZip(File f, ZipFile zip) throws Exception{
         HashSet<ClassInfo> set = new HashSet<ClassInfo>();
         ZipEntry entry;
-        Enumeration<?> entries = zip.entries();
+        Enumeration<? extends ZipEntry> entries = zip.entries();
         while(entries.hasMoreElements()){
-            entry = (ZipEntry)entries.nextElement();
+            entry = entries.nextElement();
             if(!entry.isDirectory()){
                 // Entry names are lowercased so the suffix test also accepts .CLASS entries.
                 String name = entry.getName().toLowerCase();

@@ -58,9 +58,9 @@ public class Utils {
     public static List<File> unzipDexFile(File apkFile, String outPath) {
         List<File> files = new ArrayList<>();
         try (JarFile zipFile = new JarFile(apkFile)) {
-            Enumeration<?> zipEnties = zipFile.entries();
-            while (zipEnties.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) zipEnties.nextElement();
+            Enumeration<? extends ZipEntry> zipEntries = zipFile.entries();
+            while (zipEntries.hasMoreElements()) {
+                ZipEntry zipEntry = zipEntries.nextElement();
                 if (!zipEntry.isDirectory()
                         && zipEntry.getName().toLowerCase().endsWith(".dex")) {
                     File dexFile = new File(outPath + "/"
