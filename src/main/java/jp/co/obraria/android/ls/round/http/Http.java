@@ -65,9 +65,8 @@ public class Http extends AsyncTask<Uri.Builder, Void, String> {
         // instead.
         final String resultParam = p.matcher(param).replaceAll("_");
 
-        final String url = String.format("%s/api/v2/user/find/jp/gl/%s/%s",
+        return String.format("%s/api/v2/user/find/jp/gl/%s/%s",
                 Settings.getApiUrl(), contents, resultParam);
-        return url;
     }
 
     @Override

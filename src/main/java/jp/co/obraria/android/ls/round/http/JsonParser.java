@@ -10,8 +10,6 @@ public class JsonParser {
      */
     public static String parse(JSONObject json) throws JSONException {
         JSONObject user = json.getJSONObject("user");
-        String uuid = user.getString("uuid").toString();
-
-        return uuid;
+        return user.getString("uuid");
     }
 }
