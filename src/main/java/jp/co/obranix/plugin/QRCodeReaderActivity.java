@@ -165,7 +165,6 @@ public class QRCodeReaderActivity extends Activity {
 
                 // フォーカスモード設定（連続オートフォーカス）
                 if(params != null) {
-                    params = camera_.getParameters();
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     camera_.setParameters(params);
                 }
@@ -318,8 +317,8 @@ public class QRCodeReaderActivity extends Activity {
         }
     }
 
-    private static Bitmap loadAssetBitmap(String path_) {
-        byte[] bytes = Utils.loadAssets(path_);
+    private static Bitmap loadAssetBitmap(String path) {
+        byte[] bytes = Utils.loadAssets(path);
         // decodeByteArray returns null on unreadable data; onDestroy checks for null before
         // recycling.
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
